@@ -274,11 +274,12 @@ public class RealmTransactionFactory {
     }
 
     /**
-     * Replaces the whole list with the elements of the array.
+     * Replaces the whole list with the elements of the array. The value may be a List or a
+     * JSONArray.
      */
     private static WriteDataToDynamicObjectProcedure listWriteProcedure(){
         return (realm, obj, fieldInfo, dynamicObjectName, fName, value) -> {
-            obj.setList(fName, Utils.jsonArrayToRealmList((JSONArray) value));
+            obj.setList(fName, Utils.jsonArrayToRealmList(value instanceof List ? new JSONArray((List<?>) value) : (JSONArray) value));
         };
     }
 

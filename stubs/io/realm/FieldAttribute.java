@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Realm Java (io.realm): a small working replacement written for this project.
+ */
+package io.realm;
+
+public enum FieldAttribute {
+    INDEXED,
+    PRIMARY_KEY,
+    REQUIRED
+}
