@@ -88,8 +88,8 @@ public class PlotPadSecurityPlugin extends CordovaPlugin {
         }
         try {
             // exec throws IOException when no "su" can be started, so reaching the next line means
-            // one was found.
-            Runtime.getRuntime().exec("su");
+            // one was found. The started process is not needed and is destroyed at once.
+            Runtime.getRuntime().exec("su").destroy();
             Log.e("Root Detected", "3");
             root = true;
         } catch (IOException e) {

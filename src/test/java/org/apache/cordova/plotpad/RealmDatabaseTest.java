@@ -217,6 +217,24 @@ public class RealmDatabaseTest {
     }
 
     @Test
+    public void aWriteFailingInOneObjectAnswersAnErrorAndWritesNothing() throws Exception {
+        initBooks();
+        assertTrue(error("create", "[{'type': 'Book', 'objects': [{'id': 4, 'title': 'Kim'}, {'id': 5, 'title': 'Emma', 'price': 'cheap'}]}]").contains("cheap"));
+        assertTrue(error("save", "[{'type': 'Book', 'object': {'id': 6, 'title': 'Kim', 'price': 'cheap'}}]").contains("cheap"));
+        assertTrue(error("update", "[{'type': 'Book', 'query': [], 'data': {'price': 1, 'id': 9}}]").contains("'id'"));
+        assertEquals(Arrays.asList(1, 2, 3), ids(""));
+        assertEquals(9.5, book(1).getDouble("price"), 0);
+    }
+
+    @Test
+    public void createAndSaveAddObjectsToATableWithoutPrimaryKey() throws Exception {
+        ok("init", "[[{'tableName': 'Note', 'fields': [{'name': 'text', 'valueType': 'String'}]}]]");
+        ok("create", "[{'type': 'Note', 'objects': [{'text': 'a'}, {'text': 'b'}]}]");
+        ok("save", "[{'type': 'Note', 'object': {'text': 'a'}}]");
+        assertEquals("[{\"text\":\"a\"},{\"text\":\"b\"},{\"text\":\"a\"}]", ok("read", "[{'type': 'Note', 'query': []}]"));
+    }
+
+    @Test
     public void wrongArgumentsAnswerAnError() throws Exception {
         ok("init", TABLES);
         assertTrue(error("create", "['Book']").startsWith("Can't create objs"));

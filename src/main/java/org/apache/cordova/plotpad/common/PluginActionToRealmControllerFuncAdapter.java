@@ -103,7 +103,6 @@ public class PluginActionToRealmControllerFuncAdapter {
         } catch (Exception e) {
             callbackContext.error("Can't delete objs: " + e.getLocalizedMessage());
         }
-        callbackContext.success();
     };
 
     private static final CrudProcedure<Object, JsonToDtoMapper, RealmController, CallbackContext> dropTable = (data, mapper, controller, callbackContext) -> {

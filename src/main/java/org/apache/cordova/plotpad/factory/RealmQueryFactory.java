@@ -140,9 +140,10 @@ public class RealmQueryFactory {
         while (iterator.hasNext()) {
             Object t = iterator.next();
             if (t instanceof ArrayList) {
-                // The array's component type is taken from the first element, so the list must be
-                // non-empty and every element must be an instance of that class.
-                Object[] arr = (Object[]) Array.newInstance(((ArrayList<?>) t).get(0).getClass(), ((ArrayList<?>) t).size());
+                // The array's component type is taken from the first element, so every element
+                // must be an instance of that class. An empty list gives an Object array, which
+                // no overload takes, so the lookup reports a parsing error.
+                Object[] arr = (Object[]) Array.newInstance(((ArrayList<?>) t).isEmpty() ? Object.class : ((ArrayList<?>) t).get(0).getClass(), ((ArrayList<?>) t).size());
                 for (int i = 0; i < ((ArrayList<?>) t).size(); i++) {
                     arr[i] = ((ArrayList<?>) t).get(i);
                 }

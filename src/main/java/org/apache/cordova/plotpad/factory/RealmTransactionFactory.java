@@ -75,9 +75,9 @@ public class RealmTransactionFactory {
 
                     for(int i =0; i<entities.length(); i++){
                         JSONObject entity = entities.getJSONObject(i);
-                        // Each entity must carry the primary key field, since JSONObject.get
-                        // throws when the key is missing.
-                        final Object primaryFieldValue = entity.get(primaryFieldName);
+                        // Each entity of a type with a primary key must carry that field, since
+                        // JSONObject.get throws when the key is missing.
+                        final Object primaryFieldValue = primaryFieldName != null ? entity.get(primaryFieldName) : null;
                         DynamicRealmObject obj = getFromRealmOrCreateDynamicRealmObject(r, typeName, primaryFieldName, primaryFieldValue);
 
                         // The primary key was set when the object was created, so writeData leaves
@@ -85,9 +85,9 @@ public class RealmTransactionFactory {
                         writeData(realm, obj, typeName, primaryFieldName, entity);
                     }
                 } catch (Exception e) {
-                    // The exception is printed, not rethrown, so the transaction still commits the
-                    // elements written before it.
-                    e.printStackTrace();
+                    // Rethrown, so the transaction is cancelled with none of the elements written
+                    // and the caller gets the error.
+                    throw new RuntimeException(e.getMessage(), e);
                 }
             });
             return new ArrayList<>();
@@ -105,12 +105,12 @@ public class RealmTransactionFactory {
                 try {
                     JSONObject entity = (JSONObject) data.get("object");
 
-                    final Object primaryFieldValue = entity.get(primaryFieldName);
+                    final Object primaryFieldValue = primaryFieldName != null ? entity.get(primaryFieldName) : null;
                     DynamicRealmObject obj = getFromRealmOrCreateDynamicRealmObject(r, typeName, primaryFieldName, primaryFieldValue);
 
                     writeData(realm, obj, typeName, primaryFieldName, entity);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e.getMessage(), e);
                 }
             });
             return new ArrayList<>();
@@ -132,7 +132,7 @@ public class RealmTransactionFactory {
                         updateDynamicRealmObjects(realm, obj, updateReq.getType(), updateData);
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e.getMessage(), e);
                 }
             });
             return response;
@@ -285,9 +285,12 @@ public class RealmTransactionFactory {
 
     /**
      * Looks up the object by primary key equality. If nothing matches, one is created with that
-     * key; otherwise the first match is returned.
+     * key; otherwise the first match is returned. A type without a primary key always gets a new
+     * object.
      */
     private DynamicRealmObject getFromRealmOrCreateDynamicRealmObject(DynamicRealm realm, String dynamicObjectName, String primaryName, Object primaryValue) throws QueryParsingException {
+        if (primaryName == null)
+            return realm.createObject(dynamicObjectName);
         RealmResults<DynamicRealmObject> dynamicObjects = getRealmResultsByQuery(realm, buildSearchByPrimaryKeyQuery(primaryName, primaryValue), dynamicObjectName);
         return dynamicObjects.isEmpty() ? realm.createObject(dynamicObjectName, primaryValue) : dynamicObjects.first();
     }

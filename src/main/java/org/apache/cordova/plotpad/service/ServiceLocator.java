@@ -22,7 +22,7 @@ import org.apache.cordova.plotpad.repository.RealmRepository;
 public class ServiceLocator {
     private static final String SERVICE_LOCATOR_TAG = "SERVICE_LOCATOR";
 
-    private static ServiceLocator instance;
+    private static volatile ServiceLocator instance;
 
     private static Map<Class, Object> singletonInstanceCache = new ConcurrentHashMap<>();
 
@@ -33,7 +33,9 @@ public class ServiceLocator {
     public static ServiceLocator getInstance() {
         if (instance == null) {
             synchronized (ServiceLocator.class) {
-                instance = new ServiceLocator();
+                if (instance == null) {
+                    instance = new ServiceLocator();
+                }
             }
         }
 
