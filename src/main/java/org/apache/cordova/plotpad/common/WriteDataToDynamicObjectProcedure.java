@@ -8,8 +8,8 @@ import org.apache.cordova.plotpad.model.FieldInfo;
 @FunctionalInterface
 public interface WriteDataToDynamicObjectProcedure {
     /**
-     * Writes data into one field of obj, given its FieldInfo, name and value type name. It may
-     * throw any exception.
+     * Writes data into the field fieldName of obj, an object of type dynamicObjectName, given the
+     * field's FieldInfo. It may throw any exception.
      */
-    void apply(DynamicRealm dynamicRealm, DynamicRealmObject obj, FieldInfo fieldInfo, String fieldName, String filedValueType, Object data) throws Exception;
+    void apply(DynamicRealm dynamicRealm, DynamicRealmObject obj, FieldInfo fieldInfo, String dynamicObjectName, String fieldName, Object data) throws Exception;
 }

@@ -31,9 +31,9 @@ public class RealmSchemaFactory {
     private static final Map<FieldType, TriConsumer<RealmSchema, RealmObjectSchema, Field>> fieldTypeToConsumerMap = new HashMap<FieldType, TriConsumer<RealmSchema, RealmObjectSchema, Field>>();
 
     static {
-        fieldTypeToConsumerMap.put(FieldType.LIST, listBiConsumer());
-        fieldTypeToConsumerMap.put(FieldType.LINK, linkBiConsumer());
-        fieldTypeToConsumerMap.put(FieldType.FIELD, fieldBiConsumer());
+        fieldTypeToConsumerMap.put(FieldType.LIST, listTriConsumer());
+        fieldTypeToConsumerMap.put(FieldType.LINK, linkTriConsumer());
+        fieldTypeToConsumerMap.put(FieldType.FIELD, fieldTriConsumer());
     }
 
     public void createSchemaIfNotExists(InitObjectData objectData, DynamicRealm dynamicRealm) {
@@ -53,7 +53,7 @@ public class RealmSchemaFactory {
         }
     }
 
-    private static TriConsumer<RealmSchema, RealmObjectSchema, Field> linkBiConsumer() {
+    private static TriConsumer<RealmSchema, RealmObjectSchema, Field> linkTriConsumer() {
         return (schema, objectSchema, field) -> {
             // The linked table is looked up by name, so it must already be in the schema. That
             // includes tables created earlier in the same init.
@@ -62,7 +62,7 @@ public class RealmSchemaFactory {
         };
     }
 
-    private static TriConsumer<RealmSchema, RealmObjectSchema, Field> listBiConsumer() {
+    private static TriConsumer<RealmSchema, RealmObjectSchema, Field> listTriConsumer() {
         return (schema, objectSchema, field) -> {
             Class listItemType = mapStrToCls(field.getValueType());
             // An unknown type name has already been logged. The field is skipped, and the table is
@@ -74,7 +74,7 @@ public class RealmSchemaFactory {
         };
     }
 
-    private static TriConsumer<RealmSchema, RealmObjectSchema, Field> fieldBiConsumer() {
+    private static TriConsumer<RealmSchema, RealmObjectSchema, Field> fieldTriConsumer() {
         return (schema, objectSchema, field) -> {
             Class fieldValueType = mapStrToCls(field.getValueType());
             if (fieldValueType == null) {
