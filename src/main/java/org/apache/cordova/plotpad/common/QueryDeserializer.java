@@ -10,7 +10,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
 
 import java.io.IOException;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -59,14 +58,12 @@ public class QueryDeserializer extends StdDeserializer<Query> {
         Query query = new Query();
         for (Map<String, Object> item : list) {
             QueryOperator operator = QueryOperator.valueOfName((String)item.get(OPERATOR));
-            // The LinkedHashMap cast relies on Jackson building JSON objects as LinkedHashMap when
-            // converting to Map.
-            query.add(operator.getType().equals(OperatorType.COMPARSION) ? createComparsionOperator((LinkedHashMap)item, operator) : createGroupOperator(operator));
+            query.add(operator.getType().equals(OperatorType.COMPARSION) ? createComparsionOperator(item, operator) : createGroupOperator(operator));
         }
         return query;
     }
 
-    private ComparsionOperator createComparsionOperator(LinkedHashMap item, QueryOperator operator) {
+    private ComparsionOperator createComparsionOperator(Map<String, Object> item, QueryOperator operator) {
         String property = (String)item.get(PROPERTY);
         Object value = item.get(VALUE);
         return new ComparsionOperator(operator, property, value);

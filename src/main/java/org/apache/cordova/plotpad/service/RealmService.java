@@ -46,45 +46,43 @@ public class RealmService {
     }
 
     public List<Object> create(JSONObject data) throws Exception {
-        Transaction transaction = realmTransactionFactory.createWriteTransaction();
+        Transaction<List<Object>, JSONObject> transaction = realmTransactionFactory.createWriteTransaction();
 
-        // The cast is unchecked, so the result type depends on what the write transaction returns.
-        // A mismatch only shows up as a ClassCastException when the caller reads the elements.
-        return (List<Object>) realmRepository.executeTransaction(transaction, data);
+        return realmRepository.executeTransaction(transaction, data);
     }
 
     public List<Object> save(JSONObject data) throws Exception {
-        Transaction transaction = realmTransactionFactory.createSaveTransaction();
+        Transaction<List<Object>, JSONObject> transaction = realmTransactionFactory.createSaveTransaction();
 
-        return (List<Object>) realmRepository.executeTransaction(transaction, data);
+        return realmRepository.executeTransaction(transaction, data);
     }
 
     /**
      * Returns live results tied to this realm, which stay usable only while that realm is open.
      */
     public RealmResults<DynamicRealmObject> read(ReadRequest readRequest) throws Exception {
-        Transaction transaction = realmTransactionFactory.createReadTransaction();
+        Transaction<RealmResults<DynamicRealmObject>, ReadRequest> transaction = realmTransactionFactory.createReadTransaction();
 
-        return (RealmResults<DynamicRealmObject>) realmRepository.executeTransaction(transaction, readRequest);
+        return realmRepository.executeTransaction(transaction, readRequest);
     }
 
     public List<Object> update(UpdateRequest updateRequest) throws Exception {
-        Transaction transaction = realmTransactionFactory.createUpdateTransaction();
+        Transaction<List<Object>, UpdateRequest> transaction = realmTransactionFactory.createUpdateTransaction();
 
-        return (List<Object>) realmRepository.executeTransaction(transaction, updateRequest);
+        return realmRepository.executeTransaction(transaction, updateRequest);
     }
 
     public List<Object> delete(DeleteRequest deleteRequest) throws Exception {
-        Transaction transaction = realmTransactionFactory.createDeleteTransaction();
+        Transaction<List<Object>, DeleteRequest> transaction = realmTransactionFactory.createDeleteTransaction();
 
-        return (List<Object>) realmRepository.executeTransaction(transaction, deleteRequest);
+        return realmRepository.executeTransaction(transaction, deleteRequest);
     }
 
     public boolean dropTable(String name) throws Exception {
-        Transaction transaction = realmTransactionFactory.createDropTableTransaction();
+        Transaction<Boolean, String> transaction = realmTransactionFactory.createDropTableTransaction();
 
         // Unboxing throws NullPointerException if the transaction returns null.
-        return (Boolean) realmRepository.executeTransaction(transaction, name);
+        return realmRepository.executeTransaction(transaction, name);
     }
 
     public boolean dropDatabase() {
