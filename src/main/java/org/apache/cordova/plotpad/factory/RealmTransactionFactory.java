@@ -68,7 +68,7 @@ public class RealmTransactionFactory {
            final String typeName = String.valueOf(data.get("type"));
            // Resolved outside executeTransaction, so an unknown type throws to the caller instead
            // of reaching the catch below.
-           final String primaryFieldName = getPrimaryFieldName(realm,String.valueOf(data.get("type")));
+           final String primaryFieldName = getPrimaryFieldName(realm,typeName);
            realm.executeTransaction(r -> {
                 try {
                     JSONArray entities = (JSONArray) data.get("objects");
@@ -100,7 +100,7 @@ public class RealmTransactionFactory {
     public Transaction<List<Object>, JSONObject> createSaveTransaction(){
         return (realm, data) -> {
             final String typeName = String.valueOf(data.get("type"));
-            final String primaryFieldName = getPrimaryFieldName(realm,String.valueOf(data.get("type")));
+            final String primaryFieldName = getPrimaryFieldName(realm,typeName);
             realm.executeTransaction(r -> {
                 try {
                     JSONObject entity = (JSONObject) data.get("object");
@@ -147,8 +147,7 @@ public class RealmTransactionFactory {
             RealmQuery<DynamicRealmObject> realmQuery = realm.where(request.getType());
             final RealmQuery<DynamicRealmObject> queryWithFetchRules = realmQueryFactory.createQuery(realmQuery, request.getQuery());
             sortProcessor.processSort(queryWithFetchRules, request.getSortDto());
-            final RealmResults<DynamicRealmObject> realmResults = queryWithFetchRules.findAll();
-            return realmResults;
+            return queryWithFetchRules.findAll();
         };
     }
 
